@@ -3,6 +3,7 @@ package com.code.web;
 import com.code.common.socket.server.ServerListener;
 import com.code.common.util.StringUtil;
 import com.code.web.dwr.ServerLogDwrFilter;
+import com.code.web.spring.SpringBenfactoryUtil;
 import com.code.web.util.ReflectionUtil;
 
 import java.util.concurrent.Executors;
@@ -26,11 +27,12 @@ public class WebEntrance implements InitializingBean,
 	private static StandardContext context;
 
 	public void afterPropertiesSet() throws Exception {
-		StandardContext context = (StandardContext) ReflectionUtil
+		context = (StandardContext) ReflectionUtil
 				.getFieldValue(
 						ReflectionUtil.getFieldValue(servletContext,
 								"context"), "context");
 		init(context);
+		new SpringBenfactoryUtil(servletContext);
 	}
 
 	public void init(StandardContext context) {

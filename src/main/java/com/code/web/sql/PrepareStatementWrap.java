@@ -46,6 +46,8 @@ public class PrepareStatementWrap implements PreparedStatement {
                             "to_date('" + dateValue + "','yyyy-mm-dd hh24:mi:ss')");
                 } else if (value instanceof Integer || value instanceof Long) {
                     pre = pre.replace("?", value.toString() + "");
+                } else {
+                    pre = pre.replace("?", String.valueOf(value));
                 }
                 sql = pre + next;
             }
@@ -275,6 +277,16 @@ public class PrepareStatementWrap implements PreparedStatement {
 	}
 
 	@Override
+	public void closeOnCompletion() throws SQLException {
+		pstat.closeOnCompletion();
+	}
+
+	@Override
+	public boolean isCloseOnCompletion() throws SQLException {
+		return pstat.isCloseOnCompletion();
+	}
+
+	@Override
 	public <T> T unwrap(Class<T> iface) throws SQLException {
 		return pstat.unwrap(iface);
 	}
@@ -300,6 +312,7 @@ public class PrepareStatementWrap implements PreparedStatement {
     }
 
     public void setNull(int parameterIndex, int sqlType) throws SQLException {
+        args.put(parameterIndex, null);
         pstat.setNull(parameterIndex, sqlType);
     }
 
@@ -454,6 +467,7 @@ public class PrepareStatementWrap implements PreparedStatement {
     }
 
     public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException {
+        args.put(parameterIndex, null);
         pstat.setNull(parameterIndex, sqlType, typeName);
     }
 

@@ -3,6 +3,8 @@ package com.code.web.struts2;
 import com.opensymphony.xwork2.ActionInvocation;
 import com.opensymphony.xwork2.interceptor.Interceptor;
 
+import org.apache.struts2.ServletActionContext;
+
 public class InterceptWrap implements Interceptor {
 
 	public void destroy() {
@@ -14,7 +16,11 @@ public class InterceptWrap implements Interceptor {
 	
 	public String intercept(ActionInvocation invocation) throws Exception {
 		String result = null;
-		
+		try{
+			result = invocation.invoke();
+		}finally{
+			ActionLogStrutsFilter.intercept(ServletActionContext.getRequest(), 0.0);
+		}
 		return result;
 	}
 

@@ -1,0 +1,66 @@
+package com.code.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+
+import com.code.example.UserDao;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.springframework.beans.factory.config.ConfigurableListableBeanFactory;
+import org.springframework.web.context.ConfigurableWebApplicationContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
+
+public class HotReloadTest extends ExampleSupport {
+	private final File classes = new File(WebEntrance.getContext().getServletContext().getRealPath("/WEB-INF/classes"));
+
+	@Test
+	public void configListenerLoadsNewAndChangedFiles() throws Exception {
+		ConfigurableListableBeanFactory factory = ((ConfigurableWebApplicationContext) WebApplicationContextUtils
+				.getRequiredWebApplicationContext(WebEntrance.getContext().getServletContext())).getBeanFactory();
+		File file = new File(classes, "conf/spring/reloaded.xml");
+		String loaded = "spring配置文件重新加载完成：" + file.getAbsolutePath();
+		try {
+			int mark = mark();
+			write(file, "<bean id=\"reloaded\" class=\"java.util.Date\"/></beans>");
+			assertPrinted(mark, loaded);
+			assertEquals("java.util.Date", factory.getBeanDefinition("reloaded").getBeanClassName());
+			mark = mark();
+			write(file, "<bean id=\"reloaded\" class=\"java.util.ArrayList\"/></beans>");
+			assertPrinted(mark, loaded);
+			assertEquals("java.util.ArrayList", factory.getBeanDefinition("reloaded").getBeanClassName());
+			mark = mark();
+			write(file, "<bean id=\"reloaded\" class=\"java.util.Date\">");
+			Thread.sleep(7000);
+			assertFalse(since(mark).contains(loaded));
+			assertEquals("java.util.ArrayList", factory.getBeanDefinition("reloaded").getBeanClassName());
+			assertEquals("score 8.5", http("/s2/hello.action?name=bob&id=1", null));
+		} finally {
+			file.delete();
+		}
+	}
+
+	private static void write(File file, String beans) throws Exception {
+		Files.write(file.toPath(), ("<beans xmlns=\"http://www.springframework.org/schema/beans\""
+				+ " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\"http://www.springframework.org/schema/beans"
+				+ " http://www.springframework.org/schema/beans/spring-beans-3.2.xsd\">" + beans).getBytes("UTF-8"));
+	}
+
+	@Test
+	public void classListenerDropsTheBeansOfAChangedClass() throws Exception {
+		File file = new File(classes, "com/code/example/UserDao.class");
+		long modified = file.lastModified();
+		UserDao before = bean("userDao", UserDao.class);
+		try {
+			int mark = mark();
+			file.setLastModified(modified + 10000);
+			assertPrinted(mark, UserDao.class + "的spring缓存已清除！");
+			assertNotSame(before, bean("userDao", UserDao.class));
+		} finally {
+			file.setLastModified(modified);
+		}
+	}
+}
