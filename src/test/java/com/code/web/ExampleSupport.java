@@ -4,13 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.code.example.ExampleServer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.io.BufferedReader;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
