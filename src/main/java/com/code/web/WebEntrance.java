@@ -3,6 +3,7 @@ package com.code.web;
 import com.code.common.socket.server.ServerListener;
 import com.code.common.util.StringUtil;
 import com.code.web.dwr.ServerLogDwrFilter;
+import com.code.web.spring.DaemonThread;
 import com.code.web.spring.SpringBenfactoryUtil;
 import com.code.web.util.ReflectionUtil;
 
@@ -15,16 +16,18 @@ import org.apache.catalina.core.StandardContext;
 import org.apache.catalina.deploy.FilterDef;
 import org.apache.catalina.deploy.FilterMap;
 import org.springframework.beans.BeansException;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 import org.springframework.web.context.ServletContextAware;
 
 public class WebEntrance implements InitializingBean,
-		ServletContextAware, ApplicationContextAware {
+		ServletContextAware, ApplicationContextAware, DisposableBean {
 
 	private ServletContext servletContext;
 	private static StandardContext context;
+	private final ServerListener serverListener = new ServerListener();
 
 	public void afterPropertiesSet() throws Exception {
 		context = (StandardContext) ReflectionUtil
@@ -33,6 +36,11 @@ public class WebEntrance implements InitializingBean,
 								"context"), "context");
 		init(context);
 		new SpringBenfactoryUtil(servletContext);
+	}
+
+	public void destroy() throws Exception {
+		DaemonThread.GROUP.interrupt();
+		serverListener.stopService();
 	}
 
 	public void init(StandardContext context) {
@@ -88,7 +96,7 @@ public class WebEntrance implements InitializingBean,
 		ThreadFactory factory = Executors.defaultThreadFactory();
 		Thread thread = factory.newThread(new Runnable() {
 			public void run() {
-				new ServerListener().startService(12578);
+				serverListener.startService(12578);
 			}
 		});
 		thread.start();

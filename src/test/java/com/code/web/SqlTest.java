@@ -44,6 +44,7 @@ public class SqlTest extends ExampleSupport {
 			int mark = mark();
 			assertEquals(3, bean("userDao", UserDao.class).findNames().size());
 			assertPrinted(mark, "> select id, name from users order by id\n> |id|name \n> |1 |bob  \n> |2 |alice\n");
+			assertEquals(8.5, bean("userDao", UserDao.class).findScore("bob", 1), 0);
 		} finally {
 			send("printSqlResult=false");
 		}
@@ -91,13 +92,21 @@ public class SqlTest extends ExampleSupport {
 		statement.setNull(9, Types.INTEGER);
 		int mark = mark();
 		statement.executeUpdate();
+		statement = new PrepareStatementWrap(connection.prepareStatement("delete from t where i=?"));
+		statement.setInt(1, 1);
+		assertEquals(1, statement.executeUpdate());
 		connection.close();
 		assertPrinted(mark, "> insert into t values ('a', to_date('2026-12-11','yyyy-mm-dd hh24:mi:ss'),"
 				+ " to_date('2026-12-11 10:20:30','yyyy-mm-dd hh24:mi:ss'), 1, 2, 9.5, 1.50, true, null)\n");
 	}
 
 	@Test
-	public void countsAChineseCharacterAsTwo() {
+	public void resultTableCountsAChineseCharacterAsTwo() throws Exception {
 		assertEquals(6, SqlUtils.getByteLength("ab中文"));
+		Connection connection = DriverManager.getConnection("jdbc:h2:mem:");
+		int mark = mark();
+		SqlUtils.printResult(connection.createStatement().executeQuery("select '一二三四五六七八九十一' w"));
+		connection.close();
+		assertPrinted(mark, "> |w                   \n> |一二三四五六七八九十一\n");
 	}
 }

@@ -8,7 +8,12 @@ import com.code.example.UserDao;
 import com.code.web.session.SessionManager;
 import com.code.web.xwork.ActionLogXworkFilter;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.Socket;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.apache.catalina.core.StandardContext;
 import org.apache.catalina.deploy.FilterMap;
@@ -34,7 +39,7 @@ public class StartTest extends ExampleSupport {
 	}
 
 	@Test
-	public void switchServerSetsSwitches() throws Exception {
+	public void switchServerSetsSwitchesForThisMachineOnly() throws Exception {
 		try {
 			assertEquals("printSqlResult=true", send("printSqlResult=true"));
 			assertTrue(Switch.printSqlResult);
@@ -42,6 +47,15 @@ public class StartTest extends ExampleSupport {
 			Switch.printSqlResult = false;
 		}
 		assertTrue(send("noSuchSwitch=true").startsWith("error"));
+		for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+			for (InetAddress address : Collections.list(face.getInetAddresses())) {
+				try {
+					new Socket(address, 12578).close();
+					assertTrue(address + " reaches the switch port", address.isLoopbackAddress());
+				} catch (IOException e) {
+				}
+			}
+		}
 	}
 
 	@Test

@@ -38,7 +38,7 @@ public abstract class FileListenerAdaptor {
 					try {
 						Thread.sleep(sleepTime*1000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return; // 应用停止
 					}
 					try {
 						compare();

@@ -24,7 +24,7 @@ public class SpringBenfactoryUtil {
 						try {
 							Thread.sleep(500);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return; // 应用停止
 						}
 						toBeanFactory();
 					}
@@ -34,7 +34,7 @@ public class SpringBenfactoryUtil {
 								"classpath");
 					}
 					SpringConfigFileListener listener = new SpringConfigFileListener(
-							"classpath:conf/spring/*.xml");
+							_config);
 					listener.setDefaultListableBeanFactory(beanFactory);
 					try {
 						listener.start();

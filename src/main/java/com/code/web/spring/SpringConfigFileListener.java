@@ -55,13 +55,11 @@ public class SpringConfigFileListener extends FileListenerAdaptor {
 		String[] beanNames = registry.getBeanDefinitionNames();
 		List<String> propertyPlaceholderConfigurerList = new ArrayList<String>();
 		String className;
-		String _className;
 		for (String beanName : beanNames) {
 			className = registry.getBeanDefinition(beanName).getBeanClassName();
 			if (defaultListableBeanFactory.containsBeanDefinition(beanName)) {
-				_className = defaultListableBeanFactory
-						.getBeanDefinition(beanName).getBeanClassName();
-				if (className == null ? _className == null : className.equals(_className)) {
+				if (registry.getBeanDefinition(beanName).equals(
+						defaultListableBeanFactory.getBeanDefinition(beanName))) {
 					continue;
 				} else {
 					defaultListableBeanFactory.removeBeanDefinition(beanName);

@@ -33,7 +33,7 @@ public class PrepareStatementWrap implements PreparedStatement {
     private Map<Integer, Object> args = new HashMap<Integer,Object>();
 
     private void printRealSql(String sql) {
-        if (Switch.printSql) {
+        if (Switch.printSql && sql != null) {
             for (int i = 1; i <= args.size(); i++) {
                 Object value = args.get(i);
                 String pre = sql.substring(0, sql.indexOf("?") + 1);
@@ -299,7 +299,7 @@ public class PrepareStatementWrap implements PreparedStatement {
     public ResultSet executeQuery() throws SQLException {
     	printRealSql(sql);
         ResultSet rs = pstat.executeQuery();
-        if (Switch.printSqlResult) {
+        if (Switch.printSqlResult && rs.getType() != ResultSet.TYPE_FORWARD_ONLY) {
             SqlUtils.printResult(rs);
             rs.beforeFirst();
         }

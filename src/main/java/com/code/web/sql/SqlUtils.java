@@ -52,7 +52,7 @@ public class SqlUtils {
                     String strValue = value == null ? "null" : value.toString();
                     int realLength = getByteLength(strValue);
                     if (realLength > 20) {
-                        value = value.toString().substring(0, 20);
+                        value = strValue.substring(0, Math.min(20, strValue.length()));
                     }
                     for (int k = 0; k < foramtLength.get(i) - realLength; k++) {
                         value = String.valueOf(value)+" ";

@@ -8,17 +8,19 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
 /**
- * 开关服务: 每行 name=value 设置 Switch 中同名的开关, 并回复其当前值
+ * 开关服务: 每行 name=value 设置 Switch 中同名的开关, 并回复其当前值; 只听本机
  */
 public class ServerListener {
+	private volatile ServerSocket server;
 
 	public void startService(int port) {
 		try {
-			ServerSocket server = new ServerSocket(port);
+			server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 			while (true) {
 				Socket socket = server.accept();
 				try {
@@ -30,7 +32,16 @@ public class ServerListener {
 				}
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			if (server == null || !server.isClosed()) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** 关闭端口, startService 随之结束 */
+	public void stopService() throws IOException {
+		if (server != null) {
+			server.close();
 		}
 	}
 
