@@ -18,8 +18,7 @@ public class SessionManager extends StandardManager{
         filePersistentManager.setSessionMaxAliveTime(-1);
         filePersistentManager.setStore(fileStore);
         
-        int time=-1;
-        context.setSessionTimeout(time);
+        context.setSessionTimeout(-1);
         context.setManager(filePersistentManager);
      }
 

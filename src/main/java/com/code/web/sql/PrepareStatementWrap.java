@@ -45,7 +45,7 @@ public class PrepareStatementWrap implements PreparedStatement {
                     pre = pre.replace("?",
                             "to_date('" + dateValue + "','yyyy-mm-dd hh24:mi:ss')");
                 } else if (value instanceof Integer || value instanceof Long) {
-                    pre = pre.replace("?", value.toString() + "");
+                    pre = pre.replace("?", value.toString());
                 } else {
                     pre = pre.replace("?", String.valueOf(value));
                 }

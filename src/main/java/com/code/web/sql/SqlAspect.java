@@ -10,8 +10,7 @@ public class SqlAspect implements MethodInterceptor{
 		Class[] parameterTypes = invocation.getMethod().getParameterTypes();
 		Object result = invocation.proceed();
 		if("getConnection".equals(methodName) && parameterTypes.length==0){
-			ConnectionWarp warp = new ConnectionWarp(result);
-			return warp;
+			return new ConnectionWarp(result);
 		}else{
 			return result;
 		}

@@ -29,8 +29,7 @@ public class SqlUtils {
                 table.add(row);
             }
             //处理表格宽度
-            int columnNumber = 0;
-            for (int rowNumber = 0; rowNumber < table.get(0).size(); rowNumber++) {
+            for (int columnNumber = 0; columnNumber < table.get(0).size(); columnNumber++) {
                 int maxLength = 0;
                 for (List<Object> row : table) {
                     String objectValue = row.get(columnNumber) != null ? row.get(columnNumber).toString() : "";
@@ -40,7 +39,6 @@ public class SqlUtils {
                     }
                     maxLength = length > maxLength ? length : maxLength;
                 }
-                columnNumber++;
                 foramtLength.add(maxLength);
                 foramtStr.add("|%1$-" + maxLength + "s");
             }

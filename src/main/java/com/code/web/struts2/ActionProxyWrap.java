@@ -17,16 +17,11 @@ public class ActionProxyWrap implements ActionProxy{
 	
 	public String execute() throws Exception {
 		isMethodSpecified();
-		String result = null;
 		try{
-			result = proxy.execute();
-		}catch(Exception e){
-			throw e;
+			return proxy.execute();
 		}finally{
 			ActionLogStrutsFilter.intercept(ServletActionContext.getRequest(), 0.0);
 		}
-		
-		return result;
 	}
 
 	public Object getAction() {

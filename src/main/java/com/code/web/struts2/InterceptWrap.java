@@ -15,13 +15,11 @@ public class InterceptWrap implements Interceptor {
 	}
 	
 	public String intercept(ActionInvocation invocation) throws Exception {
-		String result = null;
 		try{
-			result = invocation.invoke();
+			return invocation.invoke();
 		}finally{
 			ActionLogStrutsFilter.intercept(ServletActionContext.getRequest(), 0.0);
 		}
-		return result;
 	}
 
 }
