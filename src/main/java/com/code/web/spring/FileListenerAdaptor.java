@@ -11,7 +11,7 @@ import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 import org.springframework.core.io.support.ResourcePatternResolver;
 
 public abstract class FileListenerAdaptor {
-	protected final static ResourcePatternResolver resoler=new PathMatchingResourcePatternResolver();
+	protected final static ResourcePatternResolver resolver=new PathMatchingResourcePatternResolver();
 	public String fileUrl;
 	private Resource[] resources;
 	protected Map<String,Long> resourcesMap=null;
@@ -22,7 +22,7 @@ public abstract class FileListenerAdaptor {
 	
 	public FileListenerAdaptor(String fileUrl){
 		try {
-			resources=resoler.getResources(fileUrl);
+			resources=resolver.getResources(fileUrl);
 			this.fileUrl=fileUrl;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -48,7 +48,7 @@ public abstract class FileListenerAdaptor {
 				}
 			}
             private void compare() throws IOException{
-            	resources=resoler.getResources(fileUrl);
+            	resources=resolver.getResources(fileUrl);
         		Map<String,Long> _resourcesMap=toResourceMap(resources);
         		String _md5code=MD5.encrypt(_resourcesMap);
             	if(!md5code.equals(_md5code)){

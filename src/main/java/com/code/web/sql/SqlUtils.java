@@ -10,8 +10,8 @@ public class SqlUtils {
 
     public static void printResult(ResultSet rs) {
         List<List<Object>> table = new LinkedList<List<Object>>();
-        List<String> foramtStr = new LinkedList<String>();
-        List<Integer> foramtLength = new LinkedList<Integer>();
+        List<String> formatStr = new LinkedList<String>();
+        List<Integer> formatLength = new LinkedList<Integer>();
         try {
             ResultSetMetaData rsmd = rs.getMetaData();
             int columnCount = rsmd.getColumnCount();
@@ -39,8 +39,8 @@ public class SqlUtils {
                     }
                     maxLength = length > maxLength ? length : maxLength;
                 }
-                foramtLength.add(maxLength);
-                foramtStr.add("|%1$-" + maxLength + "s");
+                formatLength.add(maxLength);
+                formatStr.add("|%1$-" + maxLength + "s");
             }
 
             for (List<Object> row : table) {
@@ -52,7 +52,7 @@ public class SqlUtils {
                     if (realLength > 20) {
                         value = strValue.substring(0, Math.min(20, strValue.length()));
                     }
-                    for (int k = 0; k < foramtLength.get(i) - realLength; k++) {
+                    for (int k = 0; k < formatLength.get(i) - realLength; k++) {
                         value = String.valueOf(value)+" ";
                     }
                     System.out.print("|"+value);
